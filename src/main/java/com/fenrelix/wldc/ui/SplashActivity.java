@@ -261,6 +261,7 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     ToastUtils.showShort("没有审核通过的配送商，请稍后再试或联系客服");
                 }
+                mHandler.sendEmptyMessage(MSG_UN_LOGIN);
             } else if (availableSize == 1) {
                 afterSetSupplier(user, shop, suppliers, availableSuppliers.get(0));
             } else if (availableSize > 1) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat sign-in SDK's IWXAPI (that old SDK package is not served by any
+ * registry). Only the member the app calls. It talks to no WeChat service: registering just
+ * records the app id.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+}
