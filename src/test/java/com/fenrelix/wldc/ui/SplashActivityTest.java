@@ -5,6 +5,8 @@ import static com.fenrelix.wldc.TestEnv.saveLogin;
 import static com.fenrelix.wldc.TestEnv.server;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.fenrelix.wldc.App;
 
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -28,6 +31,15 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("s1", App.getSupplier().getSupplierId());
         assertEquals("p1", App.getShop().getShopId());
+    }
+
+    @Test
+    public void savedWeChatLoginOpensMain() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("Login_IsLogin", true).putString("Login_WxUnionId", "wx-u1").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("u1", App.getUser_2().getId());
     }
 
     @Test

@@ -50,6 +50,13 @@ public class SplashNewActivityTest {
     }
 
     @Test
+    public void savedWeChatLoginOpensMain() {
+        settings.edit().putBoolean("Login_IsLogin", true).putString("Login_WxUnionId", "wx-u1").commit();
+        Robolectric.buildActivity(SplashNewActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutLoginOpensLogin() {
         SplashNewActivity activity = Robolectric.buildActivity(SplashNewActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
