@@ -34,6 +34,8 @@ public class ApiServer {
     private static final String[] SUPPLIER_FIELDS =
             {"supplierId", "supplierName", "splashUrl", "bannerUrl", "splashUpdateTime"};
 
+    /** The raw query of the last request to each API path, for a caller in the same process. */
+    public final Map<String, String> queries = new HashMap<>();
     private final File dir;
     private final Random random = new Random();
     private HttpServer server;
@@ -78,6 +80,7 @@ public class ApiServer {
         Map<String, String> p = params(exchange);
         JsonObject answer;
         synchronized (this) {
+            queries.put(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery());
             switch (exchange.getRequestURI().getPath()) {
                 case "/api/user/login2": answer = login(p); break;
                 case "/api/user/wxlogin2": answer = wxLogin(p); break;

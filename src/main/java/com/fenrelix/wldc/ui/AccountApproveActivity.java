@@ -92,16 +92,16 @@ public class AccountApproveActivity extends BaseActivity implements View.OnClick
         // twice.
         actionBar.setDisplayShowTitleEnabled(false);
 
-        // A missing mobile hides the mobile row and shows the WeChat nickname; a missing nickname
-        // does the reverse.
+        // A missing mobile hides the mobile row and a missing nickname the WeChat row; each one
+        // given is shown.
         if (mMobile == null) {
             mLayoutMobile.setVisibility(View.GONE);
-            mTvWx.setText(mWxNickName);
         }
+        mTvWx.setText(mWxNickName);
         if (mWxNickName == null) {
             mLayoutWx.setVisibility(View.GONE);
-            mTvMobile.setText(mMobile);
         }
+        mTvMobile.setText(mMobile);
         mTvCompany.setText(mShopName);
         mTvSupplier.setText(mSupplierName);
         mTvLocation.setText(mLocation);

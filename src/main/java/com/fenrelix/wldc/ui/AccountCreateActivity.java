@@ -165,7 +165,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (!NetworkCheckUtils.isNetworkConnected()) {
+        if (v.getId() != R.id.tv_boss && v.getId() != R.id.tv_staff && !NetworkCheckUtils.isNetworkConnected()) {
             ToastUtils.showShort(R.string.message_network_disconnected);
             return;
         }
@@ -476,6 +476,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
             } else if (availableSize > 1) {            //多个可用的配送商
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("请选择配送商");
+                builder.setCancelable(false);
                 SupplierListAdapter adapter = new SupplierListAdapter(this, availableSuppliers);
                 builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("Mobile", mobile);
         params.put("Password", password);
         params.put("IsEncrypt", false);
-        client.get(url, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtils.showShort(R.string.msg_api_error_unknown);

@@ -72,6 +72,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        instance = null;
+    }
+
+    @Override
     public void setContentView() {
         setContentView(R.layout.activity_splash);
     }
@@ -182,7 +189,7 @@ public class SplashActivity extends BaseActivity {
         params.put("Mobile", mobile);
         params.put("Password", password);
         params.put("IsEncrypt", true);
-        client.get(url, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
@@ -267,6 +274,7 @@ public class SplashActivity extends BaseActivity {
             } else if (availableSize > 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                 builder.setTitle("请选择配送商");
+                builder.setCancelable(false);
                 SupplierListAdapter adapter = new SupplierListAdapter(SplashActivity.this, availableSuppliers);
                 builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
@@ -279,6 +287,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        mHandler.sendEmptyMessage(MSG_UN_LOGIN);
                     }
                 });
                 builder.show();
@@ -299,9 +308,9 @@ public class SplashActivity extends BaseActivity {
         App.setShop(shop);
         App.setSupplier(supplier);
         App.setSupplierList(suppliers);
-        //商品每月下载一次，本月已下载但本地为空时重新下载
+        //商品每月下载一次，本月已下载但本地为空或配送商有变化时重新下载
         String lastDownloadMonth = settings.getString("LastDownloadMonth", null);
-        if (lastDownloadMonth == null) {
+        if (lastDownloadMonth == null || !settings.getString("SupplierId", "").equals(supplier.getSupplierId())) {
             syncWares();
         } else if (lastDownloadMonth.equals(currentMonth)) {
             List<Ware> wareList = null;
@@ -339,6 +348,7 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess() {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("LastDownloadMonth", currentMonth);
+                editor.putString("SupplierId", App.getSupplier().getSupplierId());
                 editor.commit();
                 checkDownloadOver();
             }

@@ -91,6 +91,13 @@ public class SplashNewActivity extends Activity implements View.OnClickListener 
         showContent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        instance = null;
+    }
+
     public void showContent() {
         instance = this;
         settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -195,7 +202,7 @@ public class SplashNewActivity extends Activity implements View.OnClickListener 
         params.put("Password", password);
         params.put("IsEncrypt", Boolean.valueOf(true));
 
-        client.get(url, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ToastUtils.showShort(getString(R.string.msg_api_error_unknown));
@@ -294,6 +301,7 @@ public class SplashNewActivity extends Activity implements View.OnClickListener 
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("请选择配送商");
+                builder.setCancelable(false);
                 SupplierListAdapter adapter = new SupplierListAdapter(this, availableSuppliers);
                 builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 

@@ -128,6 +128,7 @@ public class StaffActivity extends BaseActivity {
                 } catch (JSONException e) {
                     mDialog.cancel();
                     e.printStackTrace();
+                    ToastUtils.showShort(R.string.msg_error_json);
                 }
             }
 

@@ -35,6 +35,7 @@ public class FileUtils {
         try {
             fis = new FileInputStream(f);
             int len = fis.available();
+            fis.close();
             size = len;
         } catch (FileNotFoundException e) {
             System.out.println("找不到指定文件");
@@ -199,8 +200,12 @@ public class FileUtils {
                         "/wlzx" + dir + url.substring(url.lastIndexOf('/'));
 
                 File tempDirFile = new File(tempFile);
-                FileUtils.saveFile(bytes, tempDirFile);
-                handler.handle(tempFile);
+                tempDirFile.getParentFile().mkdirs();
+                if (FileUtils.saveFile(bytes, tempDirFile)) {
+                    handler.handle(tempFile);
+                } else {
+                    handler.handle("ERROR:" + url.substring(url.lastIndexOf('/')));
+                }
             }
 
             @Override

@@ -41,4 +41,13 @@ public class AccountApproveActivityTest {
         assertEquals(View.VISIBLE, activity.mLayoutWx.getVisibility());
         assertEquals("小钱", activity.mTvWx.getText().toString());
     }
+
+    @Test
+    public void applicantWithMobileAndWeChatSeesBoth() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountApproveActivity.class)
+                .putExtra("mobile", "13900000009").putExtra("wxNickName", "小钱");
+        AccountApproveActivity activity = Robolectric.buildActivity(AccountApproveActivity.class, intent).setup().get();
+        assertEquals("13900000009", activity.mTvMobile.getText().toString());
+        assertEquals("小钱", activity.mTvWx.getText().toString());
+    }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,18 @@ public class AccountCreateActivityTest {
         assertEquals(user("13900000009").get("password").getAsString(), settings.getString("Login_Password", ""));
         assertEquals("s1", settings.getString("SupplierId", ""));
         assertEquals(3, new WareDao(activity).searchAll().size());
+    }
+
+    @Test
+    public void joinedStaffOfSeveralSuppliersMustChooseOne() {
+        activity.mTvStaff.performClick();
+        activity.mTxtSecretCode.setText("666666");
+        activity.mBtnJoin.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog() != activity.mDialog);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class LoginActivityTest {
         SharedPreferences settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         assertTrue(settings.getBoolean("Login_IsLogin", false));
         assertEquals(user("13800000001").get("password").getAsString(), settings.getString("Login_Password", ""));
+        assertNull(server().queries.get("/api/user/login2"));
 
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -5,6 +5,7 @@ import static com.fenrelix.wldc.TestEnv.saveLogin;
 import static com.fenrelix.wldc.TestEnv.server;
 import static com.fenrelix.wldc.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+
+import apiserver.ApiServer;
 
 import com.fenrelix.wldc.dao.CommonWareDao;
 import com.fenrelix.wldc.dao.WareDao;
@@ -33,10 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashNewActivityTest {
     private final SharedPreferences settings =
             RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    private ApiServer server;
 
     @Before
     public void setUp() {
-        server();
+        server = server();
     }
 
     @Test
@@ -47,6 +51,7 @@ public class SplashNewActivityTest {
         assertEquals(3, new WareDao(RuntimeEnvironment.getApplication()).searchAll().size());
         assertEquals("去根", new CommonWareDao(RuntimeEnvironment.getApplication()).searchByWareId("w1").getDescription());
         assertEquals("s1", settings.getString("SupplierId", ""));
+        assertNull(server.queries.get("/api/user/login2"));
     }
 
     @Test
@@ -70,6 +75,8 @@ public class SplashNewActivityTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         shadowOf(dialog).clickOnItem(1);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("s2", settings.getString("SupplierId", ""));

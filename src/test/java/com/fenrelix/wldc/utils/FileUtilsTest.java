@@ -61,13 +61,19 @@ public class FileUtilsTest {
     public void downloadsOneAfterAnotherIntoExternalStorage() throws Exception {
         server();
         File dir = new File(Environment.getExternalStorageDirectory(), "wlzx/splash");
-        assertTrue(dir.mkdirs());
+        assertFalse(dir.exists());
         FileUtils.downloadFiles(handler, "/splash", "http://app.example:8080/files/splash-supplier.png",
                 "http://app.example:8080/files/none.png", "http://app.example:8080/files/splash-default.png");
         waitFor(() -> results[0] != null);
         assertArrayEquals(new Object[]{dir + "/splash-supplier.png", "ERROR:/none.png", dir + "/splash-default.png"}, results[0]);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/splash-default.png").toPath()),
                 Files.readAllBytes(new File(dir, "splash-default.png").toPath()));
+
+        Files.write(new File(dir.getParentFile(), "blocked").toPath(), new byte[0]);
+        results[0] = null;
+        FileUtils.downloadFiles(handler, "/blocked", "http://app.example:8080/files/splash-default.png");
+        waitFor(() -> results[0] != null);
+        assertArrayEquals(new Object[]{"ERROR:/splash-default.png"}, results[0]);
     }
 
     @Test
