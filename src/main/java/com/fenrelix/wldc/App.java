@@ -30,7 +30,7 @@ public class App extends Application {
         return context;
     }
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user;
     }
 

@@ -28,7 +28,7 @@ public class ShoppingCartItemDao {
     /**
      * 按商品ID查找购物车商品
      */
-    public ShoppingCartItem searchByCartId(String wareID) throws SQLException {
+    public ShoppingCartItem searchByWareID(String wareID) throws SQLException {
         return dao.queryBuilder().where().eq("wareID", new SelectArg(wareID)).queryForFirst();
     }
 

@@ -200,7 +200,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
 
             case R.id.btn_create:  //我要创建
                 if (checkCreateShopInput()) {
-                    createShop2();
+                    createShop();
                 }
                 break;
 
@@ -279,7 +279,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
     }
 
     //创建店铺和配送商
-    private void createShop2() {
+    private void createShop() {
         String url = "http://api.example:8080/api/user/create2";
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -564,7 +564,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
         editor.putString("SupplierId", App.getSupplier().getSupplierId()); // 记录登录时所用配送商
 
         //保存登陆信息
-        User user = App.getUser_2();
+        User user = App.getCurrentUser();
         editor.putString("Login_ShopId", user.getShopId());
         editor.putString("Login_UserId", user.getId());
         editor.putString("Login_Mobile", user.getMobile());

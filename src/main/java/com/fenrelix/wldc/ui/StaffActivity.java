@@ -70,7 +70,7 @@ public class StaffActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        mUserList.add(App.getUser_2());
+        mUserList.add(App.getCurrentUser());
         getStaff();
     }
 

@@ -20,7 +20,7 @@ public class ShoppingCartUtils {
         ShoppingCartItem scItem = null;
         try {
             ShoppingCartItemDao mShoppingCartItemDao = new ShoppingCartItemDao(context);
-            scItem = mShoppingCartItemDao.searchByCartId(wareID);
+            scItem = mShoppingCartItemDao.searchByWareID(wareID);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class ShoppingCartUtils {
                 String description = getDescriptionByWareIdInCommonWares(context, scItem.getWareID());
                 scItem.setDescription(description);
             }
-            ShoppingCartItem item = mShoppingCartItemDao.searchByCartId(scItem.getWareID());
+            ShoppingCartItem item = mShoppingCartItemDao.searchByWareID(scItem.getWareID());
             if (item == null) {
                 mShoppingCartItemDao.create(scItem);
             }

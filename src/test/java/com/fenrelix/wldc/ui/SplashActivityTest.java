@@ -68,7 +68,7 @@ public class SplashActivityTest {
                 .putBoolean("Login_IsLogin", true).putString("Login_WxUnionId", "wx-u1").commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("u1", App.getUser_2().getId());
+        assertEquals("u1", App.getCurrentUser().getId());
     }
 
     @Test
