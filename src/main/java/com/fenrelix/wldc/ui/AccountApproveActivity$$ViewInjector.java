@@ -1,10 +1,6 @@
 package com.fenrelix.wldc.ui;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,30 +15,30 @@ public class AccountApproveActivity$$ViewInjector<T extends com.fenrelix.wldc.ui
         View view;
         // Every view here is required: an id missing from the layout makes the finder throw, with
         // the quoted field name in the message.
-        view = (View) finder.findRequiredView(source, R.id.toolbar_title, "field 'mToolbarTitle'");
+        view = finder.findRequiredView(source, R.id.toolbar_title, "field 'mToolbarTitle'");
         // castView throws if the view found is not of the field's type, for example if
         // R.id.toolbar is not a Toolbar.
-        target.mToolbarTitle = (TextView) finder.castView(view, R.id.toolbar_title, "field 'mToolbarTitle'");
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, R.id.layout_mobile, "field 'mLayoutMobile'");
-        target.mLayoutMobile = (RelativeLayout) finder.castView(view, R.id.layout_mobile, "field 'mLayoutMobile'");
-        view = (View) finder.findRequiredView(source, R.id.tv_mobile, "field 'mTvMobile'");
-        target.mTvMobile = (TextView) finder.castView(view, R.id.tv_mobile, "field 'mTvMobile'");
-        view = (View) finder.findRequiredView(source, R.id.layout_wx, "field 'mLayoutWx'");
-        target.mLayoutWx = (RelativeLayout) finder.castView(view, R.id.layout_wx, "field 'mLayoutWx'");
-        view = (View) finder.findRequiredView(source, R.id.tv_wx, "field 'mTvWx'");
-        target.mTvWx = (TextView) finder.castView(view, R.id.tv_wx, "field 'mTvWx'");
-        view = (View) finder.findRequiredView(source, R.id.tv_location, "field 'mTvLocation'");
-        target.mTvLocation = (TextView) finder.castView(view, R.id.tv_location, "field 'mTvLocation'");
-        view = (View) finder.findRequiredView(source, R.id.tv_company, "field 'mTvCompany'");
-        target.mTvCompany = (TextView) finder.castView(view, R.id.tv_company, "field 'mTvCompany'");
-        view = (View) finder.findRequiredView(source, R.id.tv_supplier, "field 'mTvSupplier'");
-        target.mTvSupplier = (TextView) finder.castView(view, R.id.tv_supplier, "field 'mTvSupplier'");
-        view = (View) finder.findRequiredView(source, R.id.btn_return, "field 'mBtnReturn'");
-        target.mBtnReturn = (Button) finder.castView(view, R.id.btn_return, "field 'mBtnReturn'");
-        view = (View) finder.findRequiredView(source, R.id.tv_msg, "field 'mTvMsg'");
-        target.mTvMsg = (TextView) finder.castView(view, R.id.tv_msg, "field 'mTvMsg'");
+        target.mToolbarTitle = finder.castView(view, R.id.toolbar_title, "field 'mToolbarTitle'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.layout_mobile, "field 'mLayoutMobile'");
+        target.mLayoutMobile = finder.castView(view, R.id.layout_mobile, "field 'mLayoutMobile'");
+        view = finder.findRequiredView(source, R.id.tv_mobile, "field 'mTvMobile'");
+        target.mTvMobile = finder.castView(view, R.id.tv_mobile, "field 'mTvMobile'");
+        view = finder.findRequiredView(source, R.id.layout_wx, "field 'mLayoutWx'");
+        target.mLayoutWx = finder.castView(view, R.id.layout_wx, "field 'mLayoutWx'");
+        view = finder.findRequiredView(source, R.id.tv_wx, "field 'mTvWx'");
+        target.mTvWx = finder.castView(view, R.id.tv_wx, "field 'mTvWx'");
+        view = finder.findRequiredView(source, R.id.tv_location, "field 'mTvLocation'");
+        target.mTvLocation = finder.castView(view, R.id.tv_location, "field 'mTvLocation'");
+        view = finder.findRequiredView(source, R.id.tv_company, "field 'mTvCompany'");
+        target.mTvCompany = finder.castView(view, R.id.tv_company, "field 'mTvCompany'");
+        view = finder.findRequiredView(source, R.id.tv_supplier, "field 'mTvSupplier'");
+        target.mTvSupplier = finder.castView(view, R.id.tv_supplier, "field 'mTvSupplier'");
+        view = finder.findRequiredView(source, R.id.btn_return, "field 'mBtnReturn'");
+        target.mBtnReturn = finder.castView(view, R.id.btn_return, "field 'mBtnReturn'");
+        view = finder.findRequiredView(source, R.id.tv_msg, "field 'mTvMsg'");
+        target.mTvMsg = finder.castView(view, R.id.tv_msg, "field 'mTvMsg'");
     }
 
     @Override public void reset(T target) {

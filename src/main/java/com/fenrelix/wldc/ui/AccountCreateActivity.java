@@ -159,8 +159,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
         mSecretCodeWrapper.setHint(getString(R.string.account_security_code));
         mInvitationCodeWrapper.setHint(getString(R.string.account_invitation_code));
 
-        String desctiption = getString(R.string.tip_security_code);
-        mTvDescription.setText(Html.fromHtml(desctiption));
+        mTvDescription.setText(Html.fromHtml(getString(R.string.tip_security_code)));
     }
 
     @Override
@@ -191,7 +190,7 @@ public class AccountCreateActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.btn_select:  //选择省市区
-                Intent intent = new Intent(new Intent(this, CitySelectActivity.class));
+                Intent intent = new Intent(this, CitySelectActivity.class);
                 intent.putExtra("province", mTvProvince.getText().toString());
                 intent.putExtra("city", mTvCity.getText().toString());
                 intent.putExtra("district", mTvDistrict.getText().toString());

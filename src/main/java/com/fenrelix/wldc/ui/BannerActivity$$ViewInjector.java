@@ -1,9 +1,6 @@
 package com.fenrelix.wldc.ui;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,12 +13,12 @@ import com.fenrelix.wldc.R;
 public class BannerActivity$$ViewInjector<T extends com.fenrelix.wldc.ui.BannerActivity> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.toolbar_title, "field 'mToolbarTitle'");
-        target.mToolbarTitle = (TextView) finder.castView(view, R.id.toolbar_title, "field 'mToolbarTitle'");
-        view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-        target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
-        view = (View) finder.findRequiredView(source, R.id.wv_banner, "field 'mWvBanner'");
-        target.mWvBanner = (WebView) finder.castView(view, R.id.wv_banner, "field 'mWvBanner'");
+        view = finder.findRequiredView(source, R.id.toolbar_title, "field 'mToolbarTitle'");
+        target.mToolbarTitle = finder.castView(view, R.id.toolbar_title, "field 'mToolbarTitle'");
+        view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+        view = finder.findRequiredView(source, R.id.wv_banner, "field 'mWvBanner'");
+        target.mWvBanner = finder.castView(view, R.id.wv_banner, "field 'mWvBanner'");
     }
 
     @Override public void reset(T target) {

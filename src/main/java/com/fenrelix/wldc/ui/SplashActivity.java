@@ -1,6 +1,7 @@
 package com.fenrelix.wldc.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,7 +109,7 @@ public class SplashActivity extends BaseActivity {
 
     private void initData() {
         currentMonth = new SimpleDateFormat("yyyy-MM").format(new Date());
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         isLogin = settings.getBoolean("Login_IsLogin", false);
         if (NetworkCheckUtils.isNetworkConnected()) {

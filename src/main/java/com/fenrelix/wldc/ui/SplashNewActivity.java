@@ -200,7 +200,7 @@ public class SplashNewActivity extends Activity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.put("Mobile", mobile);
         params.put("Password", password);
-        params.put("IsEncrypt", Boolean.valueOf(true));
+        params.put("IsEncrypt", true);
 
         client.post(url, params, new TextHttpResponseHandler() {
             @Override

@@ -1,9 +1,6 @@
 package com.fenrelix.wldc.ui;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
