@@ -195,7 +195,7 @@ public class FileUtils {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new BinaryHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String tempFile = Environment.getExternalStorageDirectory().getPath() +
                         "/wlzx" + dir + url.substring(url.lastIndexOf('/'));
 
@@ -209,7 +209,7 @@ public class FileUtils {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // The failure string keeps the leading "/", e.g. "ERROR:/b.png". Callers detect
                 // failures by the "ERROR:" prefix.
                 handler.handle("ERROR:" + url.substring(url.lastIndexOf('/')));
@@ -270,7 +270,7 @@ public class FileUtils {
         }
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Map<String, Object> resultMap = new HashMap<String, Object>();
                 resultMap.put("errcode", -3);
                 resultMap.put("errmsg", throwable.getCause());
@@ -278,7 +278,7 @@ public class FileUtils {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String result;
                 try {
                     result = new String(bytes, "utf-8");

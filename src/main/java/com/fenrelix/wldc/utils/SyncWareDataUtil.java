@@ -46,14 +46,14 @@ public class SyncWareDataUtil {
         params.put("supplierId", App.getSupplier().getSupplierId());
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 handler.onFailed("未知网络错误，获取菜品失败");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String res) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = new JSONObject(res);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     // errmsg is read even on success, so a response missing either key ends in
                     // onFailed through JSONException.
                     final Integer errcode = jsonObject.getInt("errcode");
@@ -116,14 +116,14 @@ public class SyncWareDataUtil {
         params.put("supplierId", App.getSupplier().getSupplierId());
         client.get(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 handler.onFailed("未知网络错误，获取常用菜品失败");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String res) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jsonObject = new JSONObject(res);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     final Integer errcode = jsonObject.getInt("errcode");
                     String errmsg = jsonObject.getString("errmsg");
                     if (errcode == 0) {
